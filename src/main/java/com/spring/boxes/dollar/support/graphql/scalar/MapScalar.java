@@ -1,0 +1,33 @@
+package com.spring.boxes.dollar.support.graphql.scalar;
+
+import graphql.schema.Coercing;
+import graphql.schema.CoercingParseLiteralException;
+import graphql.schema.CoercingParseValueException;
+import graphql.schema.CoercingSerializeException;
+
+import java.util.Map;
+
+import lombok.extern.slf4j.Slf4j;
+
+/**
+ * 自定义visual ScaLar 类型： Map
+ */
+@Slf4j
+public class MapScalar implements Coercing<Map, Map> {
+
+    @Override
+    public Map serialize(Object dataFetcherResult) throws CoercingSerializeException {
+        return (Map) dataFetcherResult;
+    }
+
+    @Override
+    public Map parseValue(Object input) throws CoercingParseValueException {
+        return (Map) input;
+    }
+
+    @Override
+    public Map parseLiteral(Object input) throws CoercingParseLiteralException {
+        return (Map) input;
+    }
+
+}
