@@ -65,7 +65,7 @@ public class AviatorInstance {
      */
     public static boolean isValid(String expression) {
         try {
-            compile(expression);
+            getInstance().compile(expression, true);
         } catch (Exception e) {
             return false;
         }
