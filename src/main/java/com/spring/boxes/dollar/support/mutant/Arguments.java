@@ -43,7 +43,7 @@ public class Arguments {
         argument.setInternalArgs(Arguments.getInternalArgs(internalContext, mapping.getInternalArgs()));
         argument.setConstantArgs(Arguments.getConstantArgs(mapping.getConstantArgs()));
         // 映射方式&映射表
-        argument.setThroughType(MutantThroughType.Opt.INSTANCE().nameGet(mapping.getInputType()));
+        argument.setThroughType(MutantThroughType.Opt.INSTANCE().nameGet(mapping.getOutputType()));
         argument.setMapList(mapping.getOutputMapList());
         return argument;
     }
