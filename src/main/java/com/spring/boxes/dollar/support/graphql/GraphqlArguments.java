@@ -81,7 +81,7 @@ public class GraphqlArguments {
         FetchDirectiveArgument directiveArgument = new FetchDirectiveArgument();
         directiveArgument.setType((Integer) directive.getArgument("type").getValue());
         directiveArgument.setService((String) directive.getArgument("service").getValue());
-        directiveArgument.setAviator((Boolean) directive.getArgument("aviator").getValue());
+        directiveArgument.setAviator(Boolean.TRUE.equals(directive.getArgument("aviator").getValue()));
         directiveArgument.setExtract((String) directive.getArgument("extract").getValue());
         directiveArgument.setSupply(supplyToLinkedHashMap(supply));
         if (StringUtils.isBlank(directiveArgument.getService()) || !FetchTypeEnum.Opt.INSTANCE().allValues().contains(directiveArgument.getType())) {

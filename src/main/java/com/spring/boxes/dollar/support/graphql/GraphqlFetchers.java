@@ -58,7 +58,7 @@ public class GraphqlFetchers {
         Argument.newArgument("service", StringValue.newStringValue(fetchDirectiveArgument.getService()).build()).build(),
         Argument.newArgument("supply", StringValue.newStringValue(JSONUtils.toJSON(fetchDirectiveArgument.getSupply())).build()).build(),
         Argument.newArgument("aviator", BooleanValue.newBooleanValue(fetchDirectiveArgument.isAviator()).build()).build(),
-        Argument.newArgument("extract", StringValue.newStringValue(JSONUtils.toJSON(fetchDirectiveArgument.getExtract())).build()).build()
+        Argument.newArgument("extract", StringValue.newStringValue(fetchDirectiveArgument.getExtract()).build()).build()
     );
     return Directive.newDirective()
         .name(DefaultDirective.fetcher.getName())

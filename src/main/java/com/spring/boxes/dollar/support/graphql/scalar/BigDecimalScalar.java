@@ -1,5 +1,7 @@
 package com.spring.boxes.dollar.support.graphql.scalar;
 
+import graphql.language.FloatValue;
+import graphql.language.IntValue;
 import graphql.scalars.java.JavaPrimitives;
 import graphql.schema.Coercing;
 import graphql.schema.CoercingParseLiteralException;
@@ -41,8 +43,8 @@ public class BigDecimalScalar implements Coercing<BigDecimal, BigDecimal> {
     @Override
     public BigDecimal parseLiteral(Object input) throws CoercingParseLiteralException {
         log.debug("[BigDecimalScalar] input{}", input.toString());
-        if (input instanceof BigDecimal) {
-            return bigDecimalCoercing.parseValue(input);
+        if (input instanceof FloatValue || input instanceof IntValue) {
+            return bigDecimalCoercing.parseLiteral(input);
         }
         throw new CoercingParseLiteralException("Value is not a valid BigDecimal");
     }

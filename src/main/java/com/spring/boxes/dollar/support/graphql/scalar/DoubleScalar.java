@@ -1,5 +1,7 @@
 package com.spring.boxes.dollar.support.graphql.scalar;
 
+import graphql.language.FloatValue;
+import graphql.language.IntValue;
 import graphql.schema.Coercing;
 import graphql.schema.CoercingParseLiteralException;
 import graphql.schema.CoercingParseValueException;
@@ -40,8 +42,10 @@ public class DoubleScalar implements Coercing<Double, Double> {
     @Override
     public Double parseLiteral(Object input) throws CoercingParseLiteralException {
         log.debug("[DoubleScalar] input:{}", input.toString());
-        if (input instanceof Double) {
-            return Double.parseDouble(input.toString());
+        if (input instanceof FloatValue) {
+            return ((FloatValue) input).getValue().doubleValue();
+        } else if (input instanceof IntValue) {
+            return ((IntValue) input).getValue().doubleValue();
         }
         throw new CoercingParseLiteralException("Value is not a valid double");
     }
