@@ -54,6 +54,14 @@ public class DollarExample {
         public Long points(DataFetchingEnvironment environment) {
             return environment.getArgument("points");
         }
+
+        public Map<String, Object> page(DataFetchingEnvironment environment) {
+            return ImmutableMap.of("total", 1, "items", findOrders(environment));
+        }
+
+        public Authority owner(DataFetchingEnvironment environment) {
+            return new Authority(3L, "admin");
+        }
     }
 
     public static ApplicationContext newContext() {

@@ -1,5 +1,7 @@
 package com.spring.boxes.dollar.support.graphql;
 
+import cn.hutool.core.bean.BeanUtil;
+
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.netflix.graphql.dgs.DgsDataFetchingEnvironment;
@@ -112,12 +114,26 @@ public class GraphqlFetchers {
                                                         DataFetchingEnvironment newEnvironment, FetchDirectiveArgument directiveArgument) {
     DgsDataFetchingEnvironment dgsDataFetchingEnvironment = new DgsDataFetchingEnvironment(newEnvironment);
     if (FetchTypeEnum.JAVA_EXECUTOR_BEAN.getValue().intValue() == directiveArgument.getType()) {
-      return GraphqlInvoker.invokeWithSpringContext(applicationContext, directiveArgument.getService(), dgsDataFetchingEnvironment);
+      return extract(GraphqlInvoker.invokeWithSpringContext(applicationContext, directiveArgument.getService(), dgsDataFetchingEnvironment), directiveArgument.getExtract());
     } else if (FetchTypeEnum.JAVA_STANDARD_CLASS.getValue().intValue() == directiveArgument.getType()) {
-      return GraphqlInvoker.invokeWithClassName(directiveArgument.getService(), dgsDataFetchingEnvironment);
+      return extract(GraphqlInvoker.invokeWithClassName(directiveArgument.getService(), dgsDataFetchingEnvironment), directiveArgument.getExtract());
     } else {
       return defaultDataFetcher;
     }
+  }
+
+  /**
+   * 按 @fetcher 的 extract 数据路径(JsonPath)从方法返回值中取值; 路径为空或返回值为空时原样返回
+   *
+   * @param result  方法返回值, Map、List 或 Bean
+   * @param extract 数据路径, 如 $.items
+   */
+  private static Object extract(Object result, String extract) {
+    if (StringUtils.isBlank(extract) || Objects.isNull(result)) {
+      return result;
+    }
+    Object document = result instanceof Map || result instanceof List ? result : BeanUtil.beanToMap(result);
+    return JSONUtils.PARSE_CONTEXT.parse(document).read(extract);
   }
 
   @Deprecated

@@ -26,6 +26,7 @@ import graphql.schema.idl.SchemaGenerator;
 import graphql.schema.idl.SchemaParser;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -87,6 +88,8 @@ class GraphqlSchemaTest {
         echo.put("map", null);
         assertEquals(ImmutableMap.of("echo", echo), fromLiterals);
         assertEquals(ImmutableMap.of("echo", ImmutableMap.of("double", 2.0, "decimal", new BigDecimal("3"))), data("{ echo(double: 2, decimal: 3) { double decimal } }"));
+        assertEquals(ImmutableMap.of("echo", ImmutableMap.of("map", ImmutableMap.of("a", BigInteger.ONE), "object", "hi")),
+                data("{ echo(map: {a: 1}, object: \"hi\") { map object } }"));
     }
 
     @Test
@@ -99,6 +102,12 @@ class GraphqlSchemaTest {
     void schemaFetcherCallsBeanAndClassMethods() throws Exception {
         assertEquals(ImmutableMap.of("user", ImmutableMap.of("orders", Arrays.asList(ImmutableMap.of("id", 200L, "userId", 2L)), "points", 20L)),
                 data("{ user(id: 2) { orders { id userId } points } }"));
+    }
+
+    @Test
+    void schemaFetcherExtractsPathFromMapAndBeanResults() throws Exception {
+        assertEquals(ImmutableMap.of("user", ImmutableMap.of("page", Arrays.asList(ImmutableMap.of("id", 100L)), "owner", "admin")),
+                data("{ user(id: 1) { page { id } owner } }"));
     }
 
     @Test
@@ -134,6 +143,7 @@ class GraphqlSchemaTest {
         assertNull(((Map<?, ?>) unknownBean.getData()).get("a"));
         ExecutionResult badScalar = execute("{ echo(long: \"x\") { long } }", new HashMap<>());
         assertTrue(GraphqlUtils.getGraphQLErrors(badScalar).get(0).contains("long"));
+        assertTrue(GraphqlUtils.getGraphQLErrors(execute("{ echo(map: 1) { map } }", new HashMap<>())).get(0).contains("map"));
     }
 
     private static GraphQL buildWithFetcher(String arguments) {

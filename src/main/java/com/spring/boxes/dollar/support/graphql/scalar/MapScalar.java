@@ -1,5 +1,7 @@
 package com.spring.boxes.dollar.support.graphql.scalar;
 
+import graphql.language.ObjectValue;
+import graphql.scalars.ExtendedScalars;
 import graphql.schema.Coercing;
 import graphql.schema.CoercingParseLiteralException;
 import graphql.schema.CoercingParseValueException;
@@ -15,6 +17,8 @@ import lombok.extern.slf4j.Slf4j;
 @Slf4j
 public class MapScalar implements Coercing<Map, Map> {
 
+    private final Coercing<Object, Object> objectCoercing = ExtendedScalars.Object.getCoercing();
+
     @Override
     public Map serialize(Object dataFetcherResult) throws CoercingSerializeException {
         return (Map) dataFetcherResult;
@@ -27,7 +31,10 @@ public class MapScalar implements Coercing<Map, Map> {
 
     @Override
     public Map parseLiteral(Object input) throws CoercingParseLiteralException {
-        return (Map) input;
+        if (input instanceof ObjectValue) {
+            return (Map) objectCoercing.parseLiteral(input);
+        }
+        throw new CoercingParseLiteralException("Value is not a valid Map");
     }
 
 }

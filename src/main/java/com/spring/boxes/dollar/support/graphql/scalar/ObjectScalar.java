@@ -1,5 +1,6 @@
 package com.spring.boxes.dollar.support.graphql.scalar;
 
+import graphql.scalars.ExtendedScalars;
 import graphql.schema.Coercing;
 import graphql.schema.CoercingParseLiteralException;
 import graphql.schema.CoercingParseValueException;
@@ -13,6 +14,8 @@ import lombok.extern.slf4j.Slf4j;
 @Slf4j
 public class ObjectScalar implements Coercing<Object, Object> {
 
+    private final Coercing<Object, Object> objectCoercing = ExtendedScalars.Object.getCoercing();
+
     @Override
     public Object serialize(Object dataFetcherResult) throws CoercingSerializeException {
         return dataFetcherResult;
@@ -25,7 +28,7 @@ public class ObjectScalar implements Coercing<Object, Object> {
 
     @Override
     public Object parseLiteral(Object input) throws CoercingParseLiteralException {
-        return input;
+        return objectCoercing.parseLiteral(input);
     }
 
 }
