@@ -1,7 +1,6 @@
 package com.spring.boxes.dollar.support.graphql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -138,8 +137,9 @@ class GraphqlSchemaTest {
     @Test
     void errorPathsAreRefused() throws Exception {
         assertThrows(IllegalArgumentException.class, () -> buildWithFetcher("type: 9, service: \"shopService#points\""));
-        ExecutionResult unknownBean = buildWithFetcher("type: 1, service: \"nobody#points\"").execute("{ a }");
-        assertFalse(unknownBean.getErrors().isEmpty());
+        ExecutionResult unknownBean = buildWithFetcher("type: 1, service: \"nobody#points\"")
+                .execute(ExecutionInput.newExecutionInput("{ a }").root(ImmutableMap.of()).build());
+        assertTrue(GraphqlUtils.getGraphQLErrors(unknownBean).get(0).contains("nobody"));
         assertNull(((Map<?, ?>) unknownBean.getData()).get("a"));
         ExecutionResult badScalar = execute("{ echo(long: \"x\") { long } }", new HashMap<>());
         assertTrue(GraphqlUtils.getGraphQLErrors(badScalar).get(0).contains("long"));
