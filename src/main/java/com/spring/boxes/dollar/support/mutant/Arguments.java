@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.stream.Collectors;
 
 import javax.annotation.Nonnull;
 
@@ -51,7 +50,7 @@ public class Arguments {
     /* 注入常量 */
     public static Map<String, Object> getConstantArgs(List<FieldType> filedList) {
         return ListUtils.emptyIfNull(filedList).stream().filter(Objects::nonNull).collect(
-                Collectors.toMap(FieldType::getFieldName, FieldType::getDefaultVal));
+                HashMap::new, (map, e) -> map.put(e.getFieldName(), e.getDefaultVal()), HashMap::putAll);
     }
 
     /* 提取特定参数构建参数映射 */

@@ -49,6 +49,13 @@ class MutantResolverTest {
                 "meta", ImmutableMap.of("channel", "app", "token", "t-1"));
         assertEquals(expected, resolve("FLAT", mapping));
         assertEquals(expected, resolve("MIX", mapping));
+
+        MutantMapping shadowed = mapping("ANALYSE", map("channel", "channel"));
+        shadowed.setInternalArgs(Collections.singletonList(new FieldType("channel", "String", false, null, "", 0)));
+        for (String resolver : Arrays.asList("FLAT", "MIX")) {
+            assertEquals(ImmutableMap.of("channel", "app"), MutantResolverFactory.getDataResolver(resolver)
+                    .revolver(SOURCE, Arguments.toInputResolverArgument(shadowed, ImmutableMap.of("channel", "web"))));
+        }
     }
 
     @Test
@@ -61,6 +68,7 @@ class MutantResolverTest {
     @Test
     void throughGivesTheSourceBackAndUnknownResolverIsRefused() {
         assertSame(SOURCE, resolve("FLAT", mapping("THROUGH", map("user.name", "name"))));
+        assertSame(SOURCE, resolve("FLAT", MutantMapping.builder().build()));
         assertThrows(RuntimeException.class, () -> MutantResolverFactory.getDataResolver("DEEP"));
     }
 

@@ -37,19 +37,23 @@ public class MutantMapping implements Serializable {
     @ApiModelProperty("服务介绍")
     private String introduce;
     @ApiModelProperty("解析器:入参")
+    @Builder.Default
     private String inputResolver = MutantResolverType.FLAT.getName();
     @ApiModelProperty("解析器:出参")
+    @Builder.Default
     private String outputResolver=MutantResolverType.MIX.getName();
     /**
      * 内置参数
      */
     @ApiModelProperty("内置参数")
+    @Builder.Default
     private List<FieldType> internalArgs=Lists.newArrayList();
     /**
      * 静态参数
      * 服务在入参中的固定配置参数值，无需调用方感知的
      */
     @ApiModelProperty("静态参数(服务在入参中的固定配置参数值，无需调用方感知的)")
+    @Builder.Default
     private List<FieldType> constantArgs=Lists.newArrayList();
     /**
      * 数据源类型
@@ -65,33 +69,39 @@ public class MutantMapping implements Serializable {
      * 入参映射模型
      */
     @ApiModelProperty("入参映射模型")
+    @Builder.Default
     private String inputType = MutantThroughType.THROUGH.getName();
     /**
      * 出参映射模型(推荐Only_PARSE)
      */
     @ApiModelProperty("出参映射模型(推荐Only_PARSE)")
+    @Builder.Default
     private String outputType = MutantThroughType.THROUGH.getName();
 
     /**
      * 入参参数列表
      */
     @ApiModelProperty("入参列表: ")
+    @Builder.Default
     private List<FieldType> inputArgList = Lists.newArrayList();
     /**
      * 出参列表的出入参类型
      */
     @ApiModelProperty("出参列表")
+    @Builder.Default
     private List<FieldType> outputArgList = Lists.newArrayList();
     /**
      * 入参映射表
      */
     @ApiModelProperty("入参映射")
+    @Builder.Default
     private List<FieldMap> inputMapList = Lists.newArrayList();
     /**
      *
      * 出参映射表
      */
     @ApiModelProperty("出参列表")
+    @Builder.Default
     private List<FieldMap> outputMapList = Lists.newArrayList();
 
 }

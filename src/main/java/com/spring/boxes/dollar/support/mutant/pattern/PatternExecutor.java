@@ -60,7 +60,9 @@ public class PatternExecutor {
             Object temp = getValueByKey(levels[i], object);
             object = inflateParentWithObject(object, temp, levels[i]);
         }
-        inflateParentWithObject(object, sourceValue, levels[levels.length - 1]);
+        if (object instanceof Map) {
+            ((Map<String, Object>) object).put(levels[levels.length - 1], sourceValue);
+        }
     }
 
     public static Object getValueByKey(String key, Object object) {

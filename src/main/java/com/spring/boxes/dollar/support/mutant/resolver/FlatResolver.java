@@ -128,7 +128,7 @@ public class FlatResolver implements MutantResolver {
 
         // 有子unit, 则逐个解析列表元素
         if (CollectionUtils.isNotEmpty(unit.getSortedSubUnits())) {
-            List<Object> sourceValueList = (List) targetValue;
+            List<Object> sourceValueList = targetValue instanceof List ? (List) targetValue : null;
             List<Object> targetValueList = resolverList(throughType, unit, sourceValueList, constantMap, internalMap);
             if (CollectionUtils.isNotEmpty(targetValueList)) {
                 PatternExecutor.putValueByLevel(targetValueList, targetName, targetData);

@@ -45,6 +45,7 @@ public class GroovyResolver implements Resolver<ScriptSupply> {
             object = engine.eval(supply.getCommand(), bindings);
         } catch (ScriptException e) {
             log.error(e.getLocalizedMessage(), e);
+            throw new IllegalStateException(e.getLocalizedMessage(), e);
         }
 
         return (Map<String, Object>) object;

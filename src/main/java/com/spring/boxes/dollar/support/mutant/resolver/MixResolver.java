@@ -66,12 +66,12 @@ public class MixResolver extends FlatResolver implements MutantResolver {
      *
      * @param sourceData    数据源
      * @param unit          键转换单元
-     * @param internalMap   环境参数 
      * @param constantMap   常量数据 
+     * @param internalMap   环境参数 
      * @param targetData    结果数据 
      */
     @Override
-    public void resolver(MutantThroughType throughType, Map<String, Object> sourceData, UnitDefinition unit, Map<String, Object> internalMap, Map<String, Object> constantMap, Map<String, Object> targetData) {
+    public void resolver(MutantThroughType throughType, Map<String, Object> sourceData, UnitDefinition unit, Map<String, Object> constantMap, Map<String, Object> internalMap, Map<String, Object> targetData) {
         if (Objects.isNull(unit) || Objects.isNull(unit.getSource()) || CollectionUtils.isEmpty(unit.getSource().getNames()) || Objects.isNull(unit.getTarget()) || StringUtils.isBlank(unit.getTarget().getName())) {
             return;
         }
@@ -116,7 +116,7 @@ public class MixResolver extends FlatResolver implements MutantResolver {
 
             // 数据源对象
             List<Object> sourceValueList = (List<Object>) targetValue;
-            List<Object> targetValueList = super.resolverList(throughType, unit, sourceValueList, internalMap, constantMap);
+            List<Object> targetValueList = super.resolverList(throughType, unit, sourceValueList, constantMap, internalMap);
             if (CollectionUtils.isNotEmpty(targetValueList)) {
                 PatternExecutor.putValueByLevel(targetValueList, targetName, targetData);
             }

@@ -30,6 +30,7 @@ public class Mvel2Resolver implements Resolver<ScriptSupply> {
             object = MVEL.eval(supply.getCommand(), source);
         } catch (Exception e) {
             log.error(e.getLocalizedMessage(), e);
+            throw new IllegalStateException(e.getLocalizedMessage(), e);
         }
 
         return (Map<String, Object>) object;

@@ -40,6 +40,7 @@ public class QLExpressResolver implements Resolver<ScriptSupply> {
 
         } catch (Exception e) {
             log.error(e.getLocalizedMessage(), e);
+            throw new IllegalStateException(e.getLocalizedMessage(), e);
         }
 
         return (Map<String, Object>) object;

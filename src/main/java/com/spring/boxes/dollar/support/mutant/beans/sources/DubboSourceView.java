@@ -28,6 +28,7 @@ public class DubboSourceView implements SourceMeta {
     @ApiModelProperty("方法名")
     private String methodName;
     @ApiModelProperty("参数集合, 格式: 包.类")
+    @Builder.Default
     private List<String> paramTypes = Lists.newArrayList();
     @ApiModelProperty("方法版本")
     private String version;

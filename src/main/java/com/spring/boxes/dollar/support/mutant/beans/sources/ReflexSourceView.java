@@ -30,6 +30,7 @@ public class ReflexSourceView implements SourceMeta {
     private String methodName;
 
     @ApiModelProperty(value = "参数集合, 格式: 包.类")
+    @Builder.Default
     private List<String> paramTypes = Lists.newArrayList();
 
     @ApiModelProperty(value = "介绍")
