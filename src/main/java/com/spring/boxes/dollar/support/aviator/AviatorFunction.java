@@ -482,7 +482,7 @@ public class AviatorFunction {
     @Function(rename = "toJsonObject")
     public static Object formJsonMap(String source, String keyClazzName, String valClazzName) {
         if (StringUtils.isBlank(source)) {
-            return Lists.newArrayList();
+            return new HashMap<>();
         }
         Class<?> keyClazz = ReflectionUtils.forName(keyClazzName);
         Class<?> valClazz = ReflectionUtils.forName(valClazzName);
@@ -674,7 +674,7 @@ public class AviatorFunction {
                 return ValueUtils.val(realName.charAt(0)) + "女士";
             }
         }
-        return ValueUtils.val(realName.charAt(0)) + "先生";
+        return StringUtils.isBlank(realName) ? StringUtils.EMPTY : ValueUtils.val(realName.charAt(0)) + "先生";
     }
 
     /**

@@ -64,6 +64,7 @@ class AviatorFunctionTest {
                                 + " boxesUtils.getAbbreviation('谭静', 2), boxesUtils.getAbbreviation('廖明', 1),"
                                 + " boxesUtils.ternary(1 > 2, 'yes', 'no'))",
                         "full", "ＡＢ　１", "half", "AB 1"));
+        assertEquals("", run("boxesUtils.getAbbreviation('', 2)"));
     }
 
     @Test
@@ -172,6 +173,7 @@ class AviatorFunctionTest {
     @Test
     void jsonRulesForBlankSources() {
         assertNull(AviatorFunction.toPriority(" "));
+        assertEquals(new HashMap<>(), run("boxesUtils.toJsonObject(' ', 'java.lang.String', 'java.lang.Long')"));
         assertTrue(AviatorFunction.toPriorityList("").isEmpty());
         assertTrue(AviatorFunction.getTermShunts(null).isEmpty());
         assertNull(AviatorFunction.getMutantSourceMeta("{}", " "));

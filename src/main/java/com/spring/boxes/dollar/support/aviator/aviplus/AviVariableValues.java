@@ -30,8 +30,8 @@ public class AviVariableValues {
      */
     public static Map<String, Object> getStaticVars(List<AviVariable> variableList) {
         if (CollectionUtils.isEmpty(variableList)) return Maps.newHashMap();
-        return variableList.stream().filter(e -> AviVariableType.STATIC.getLabel().equalsIgnoreCase(e.getType())).collect(Collectors.toMap(
-                AviVariable::getName, AviVariable::getValue));
+        return variableList.stream().filter(e -> AviVariableType.STATIC.getLabel().equalsIgnoreCase(e.getType())).collect(
+                Maps::newHashMap, (map, e) -> map.put(e.getName(), e.getValue()), Map::putAll);
     }
 
     /**
