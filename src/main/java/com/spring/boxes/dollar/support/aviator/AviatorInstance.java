@@ -3,6 +3,7 @@ package com.spring.boxes.dollar.support.aviator;
 import com.googlecode.aviator.AviatorEvaluator;
 import com.googlecode.aviator.AviatorEvaluatorInstance;
 import com.googlecode.aviator.Expression;
+import com.googlecode.aviator.Feature;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -54,6 +55,8 @@ public class AviatorInstance {
         } catch (Exception e) {
             log.error("[aviator] add function error;{}", e.getLocalizedMessage(), e);
         }
+        //4：沙箱: 表达式可来自请求(如query中的@aviator), 不可创建、引入Java类或调用其静态成员, 不可加载脚本文件
+        Feature.asSet(Feature.NewInstance, Feature.Use, Feature.StaticMethods, Feature.StaticFields, Feature.Module).forEach(instance::disableFeature);
         return instance;
     }
 

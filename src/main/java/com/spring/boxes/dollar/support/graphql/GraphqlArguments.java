@@ -70,7 +70,12 @@ public class GraphqlArguments {
         if (Objects.nonNull(qlArgument)) {
             return qlArgument;
         }
-        return getFetcherDirectiveArgument(directive);
+        // query请求中的指令只可调用 Spring Bean, 不按请求给出的类名加载类
+        FetchDirectiveArgument argument = getFetcherDirectiveArgument(directive);
+        if (Objects.nonNull(argument) && FetchTypeEnum.JAVA_STANDARD_CLASS.getValue().intValue() == argument.getType()) {
+            throw new IllegalArgumentException("directive illegal config : @fetcher(type: 2) in query");
+        }
+        return argument;
     }
 
     public static FetchDirectiveArgument getFetcherDirectiveArgument(GraphQLDirective directive) {

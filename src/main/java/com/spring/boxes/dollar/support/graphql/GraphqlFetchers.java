@@ -162,6 +162,10 @@ public class GraphqlFetchers {
       ListUtils.emptyIfNull(arguments).forEach(
           arg -> {
             String nodeName = MapUtils.getString(argsMapping, arg.getName());
+            /*未在 supply 中映射的参数保留查询中的值*/
+            if (Objects.isNull(nodeName)) {
+              return;
+            }
             List<String> taskNameForNode = sequenceTaskByNode.get(nodeName);
             List<NestFutureTask<Object>> taskList = taskNameForNode.stream().map(taskByPath::get).collect(Collectors.toList());
             NestFutureTask<Object> valueTask = GraphqlFuture.getValueFromTasks(taskList);

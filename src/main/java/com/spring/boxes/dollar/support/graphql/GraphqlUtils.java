@@ -66,7 +66,7 @@ public class GraphqlUtils {
                 _variable.putAll(map);
             }
         } else {
-            Map<String, Object> map = BeanUtil.beanToMap(source);
+            Map<String, Object> map = MapUtils.emptyIfNull(BeanUtil.beanToMap(source));
             _variable.putAll(map);
         }
         return _variable;

@@ -10,6 +10,7 @@ import graphql.schema.CoercingSerializeException;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Date;
 
 import lombok.extern.slf4j.Slf4j;
@@ -38,7 +39,11 @@ public class DateScalar implements Coercing<LocalDateTime, Date> {
     @Override
     public LocalDateTime parseValue(Object input) throws CoercingParseValueException {
         log.debug("[DateScalar] input.parseValue: {}", input.toString());
-        return LocalDateTime.parse(input.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        try {
+            return LocalDateTime.parse(input.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        } catch (DateTimeParseException e) {
+            throw new CoercingParseValueException("Value is not a valid date", e);
+        }
     }
 
     /**
@@ -49,7 +54,11 @@ public class DateScalar implements Coercing<LocalDateTime, Date> {
         log.debug("[DateScalar] input: {}", input.toString());
         if (input instanceof StringValue) {
             StringValue date = (StringValue) input;
-            return LocalDateTime.parse(date.getValue(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            try {
+                return LocalDateTime.parse(date.getValue(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            } catch (DateTimeParseException e) {
+                throw new CoercingParseLiteralException("Value is not a valid date", e);
+            }
         }
         throw new CoercingParseLiteralException("Value is not a valid date");
     }

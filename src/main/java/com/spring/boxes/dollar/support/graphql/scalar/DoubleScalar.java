@@ -33,7 +33,11 @@ public class DoubleScalar implements Coercing<Double, Double> {
     @Override
     public Double parseValue(Object input) throws CoercingParseValueException {
         log.debug("[DoubleScalar] input.parseValue:{}", input.toString());
-        return Double.parseDouble(input.toString());
+        try {
+            return Double.parseDouble(input.toString());
+        } catch (NumberFormatException e) {
+            throw new CoercingParseValueException("Value is not a valid double", e);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import graphql.schema.CoercingSerializeException;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -36,7 +37,11 @@ public class LocalDateTimeScalar implements Coercing<LocalDateTime, LocalDateTim
     @Override
     public LocalDateTime parseValue(Object input) throws CoercingParseValueException {
         log.debug("[LocalDateTime] input.parseValue:{}", input.toString());
-        return LocalDateTime.parse(input.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        try {
+            return LocalDateTime.parse(input.toString(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        } catch (DateTimeParseException e) {
+            throw new CoercingParseValueException("Value is not a valid LocalDateTime", e);
+        }
     }
 
     /**
@@ -46,7 +51,11 @@ public class LocalDateTimeScalar implements Coercing<LocalDateTime, LocalDateTim
     public LocalDateTime parseLiteral(Object input) throws CoercingParseLiteralException {
         log.debug("[LocalDateTime] input: {}", input.toString());
         if (input instanceof StringValue) {
-            return LocalDateTime.parse(((StringValue) input).getValue(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            try {
+                return LocalDateTime.parse(((StringValue) input).getValue(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            } catch (DateTimeParseException e) {
+                throw new CoercingParseLiteralException("Value is not a valid LocalDateTime", e);
+            }
         }
         throw new CoercingParseLiteralException(
                 "Value is not a valid ISO date time");

@@ -35,7 +35,11 @@ public class LongScalar implements Coercing<Long, Long> {
     @Override
     public Long parseValue(Object input) throws CoercingParseValueException {
         log.debug("input.parseValue:" + input.toString());
-        return Long.parseLong(input.toString());
+        try {
+            return Long.parseLong(input.toString());
+        } catch (NumberFormatException e) {
+            throw new CoercingParseValueException("Value is not a valid Long", e);
+        }
     }
 
     /**

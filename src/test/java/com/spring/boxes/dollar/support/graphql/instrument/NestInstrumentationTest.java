@@ -2,6 +2,7 @@ package com.spring.boxes.dollar.support.graphql.instrument;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.collect.ImmutableMap;
 import com.spring.boxes.dollar.example.DollarExample;
@@ -34,6 +35,16 @@ class NestInstrumentationTest {
     void queryAviatorOverParentAndOwnValue() throws Exception {
         assertEquals(ImmutableMap.of("user", ImmutableMap.of("name", "tom", "shout", "tom!", "next", 2L)),
                 data("{ user(id: 1) { name shout: name @aviator(supply: \"shout + '!'\") next: id @aviator(supply: \"id + 1\") } }"));
+        assertEquals(ImmutableMap.of("authority", ImmutableMap.of("name", "admin")), data("{ authority @aviator(supply: \"authority\") { name } }"));
+    }
+
+    @Test
+    void queryDirectivesReachNoJavaClass() throws Exception {
+        ExecutionResult staticCall = DollarExample.newGraphQL(CONTEXT, new NestInstrumentation(CONTEXT))
+                .execute("{ user(id: 1) { x: id @aviator(supply: \"Math.abs(-3)\") } }");
+        assertTrue(GraphqlUtils.getGraphQLErrors(staticCall).get(0).contains("Math.abs"));
+        assertThrows(IllegalArgumentException.class, () -> data("{ user(id: 1) { id @fetcher(type: 2,"
+                + " service: \"com.spring.boxes.dollar.example.DollarExample$ShopService#points\") } }"));
     }
 
     @Test
@@ -47,6 +58,8 @@ class NestInstrumentationTest {
     void autoTakesTheLetFieldValue() throws Exception {
         assertEquals(ImmutableMap.of("user", ImmutableMap.of("id", 2L), "orders", Arrays.asList(ImmutableMap.of("id", 200L, "userId", 2L))),
                 data("{ user(id: 2) { id @let(name: \"uid\") } orders(userId: 0) @auto(supply: \"\"\"{\"userId\":\"uid\"}\"\"\") { id userId } }"));
+        assertEquals(ImmutableMap.of("user", ImmutableMap.of("id", 2L), "orders", Arrays.asList(ImmutableMap.of("id", 300L))),
+                data("{ user(id: 2) { id @let(name: \"uid\") } orders(userId: 0, userIds: [3]) @auto(supply: \"\"\"{\"userId\":\"uid\"}\"\"\") { id } }"));
     }
 
     @Test
