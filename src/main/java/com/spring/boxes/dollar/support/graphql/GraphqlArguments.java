@@ -38,7 +38,7 @@ public class GraphqlArguments {
         // 获取schema中的指令
         GraphQLDirective qlDirective = environment.getFieldDefinition().getDirective(DefaultDirective.aviator.getName());
         // 获取query请求中的指令
-        Directive directive = (Directive) MoreStream.getFirst(environment.getField().getDirectives(DefaultDirective.aviator.getName()));
+        Directive directive = MoreStream.getFirst(environment.getField().getDirectives(DefaultDirective.aviator.getName()));
         // graphql sdl 中指令优先
         String qlSupply = getAviatorDirectiveArgument(qlDirective);
         if (StringUtils.isNotBlank(qlSupply)) {
@@ -64,7 +64,7 @@ public class GraphqlArguments {
         // 获取schema中的指令
         GraphQLDirective qlDirective = environment.getFieldDefinition().getDirective(DefaultDirective.fetcher.getName());
         // 获取query请求中的指令
-        Directive directive = (Directive) MoreStream.getFirst(environment.getField().getDirectives(DefaultDirective.fetcher.getName()));
+        Directive directive = MoreStream.getFirst(environment.getField().getDirectives(DefaultDirective.fetcher.getName()));
         // graphql sdl 中指令优先
         FetchDirectiveArgument qlArgument = getFetcherDirectiveArgument(qlDirective);
         if (Objects.nonNull(qlArgument)) {
@@ -112,11 +112,10 @@ public class GraphqlArguments {
         return directiveArgument;
     }
 
-    @SuppressWarnings("unchecked")
     public static LinkedHashMap<String, Object> supplyToLinkedHashMap(String supply) {
         if (StringUtils.isNotBlank(supply)) {
             Map<String, Object> argDefault = JSONUtils.fromJSON(supply, Map.class, String.class, Object.class);
-            return (LinkedHashMap<String, Object>) MapUtils.emptyIfNull(argDefault).entrySet().stream()
+            return MapUtils.emptyIfNull(argDefault).entrySet().stream()
                     .filter(e -> Objects.nonNull(e.getValue()))
                     .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (o, n) -> o, LinkedHashMap::new));
         }

@@ -150,7 +150,7 @@ public class GraphqlFetchers {
     String supply = GraphqlArguments.getArgumentStringValue(directive.getArgument("supply"),
         "@auto directive illegal config: @auto(supply:'')");
     Map<String, String> argsMapping = StringUtils.isBlank(supply) ? Maps.newHashMap()
-        : (Map<String, String>) JSONUtils.fromJSON(supply, Map.class, String.class, String.class);
+        : JSONUtils.fromJSON(supply, Map.class, String.class, String.class);
     NestInstrumentationState scheduleState = parameters.getInstrumentationState();
     Map<String, List<String>> sequenceTaskByNode = scheduleState.getSequenceTaskByNode();
     Map<String, NestFutureTask<Object>> taskByPath = scheduleState.getTaskByPath();
