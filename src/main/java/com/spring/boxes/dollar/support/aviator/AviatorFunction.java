@@ -331,16 +331,16 @@ public class AviatorFunction {
      *
      * @param str1   字符串1
      * @param str2   字符串2
-     * @param ohters 其他字符串
+     * @param others 其他字符串
      * @return {@link String}
      */
     @Function(rename = "contacts")
-    public static String contacts(String str1, String str2, String... ohters) {
+    public static String contacts(String str1, String str2, String... others) {
         String string = str1 + str2;
-        if (ArrayUtils.isEmpty(ohters)) {
+        if (ArrayUtils.isEmpty(others)) {
             return string;
         }
-        for (String temp : ohters) {
+        for (String temp : others) {
             string += temp;
         }
         return string;

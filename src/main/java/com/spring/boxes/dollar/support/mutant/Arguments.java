@@ -48,22 +48,22 @@ public class Arguments {
     }
 
     /* 注入常量 */
-    public static Map<String, Object> getConstantArgs(List<FieldType> filedList) {
-        return ListUtils.emptyIfNull(filedList).stream().filter(Objects::nonNull).collect(
+    public static Map<String, Object> getConstantArgs(List<FieldType> fieldList) {
+        return ListUtils.emptyIfNull(fieldList).stream().filter(Objects::nonNull).collect(
                 HashMap::new, (map, e) -> map.put(e.getFieldName(), e.getDefaultVal()), HashMap::putAll);
     }
 
     /* 提取特定参数构建参数映射 */
-    public static Map<String, Object> getInternalArgs(String internalContext, List<FieldType> filedList) {
+    public static Map<String, Object> getInternalArgs(String internalContext, List<FieldType> fieldList) {
         if (StringUtils.isBlank(internalContext)) {
             return Maps.newHashMap();
         }
-        return getInternalArgs(JSONUtils.PARSE_CONTEXT.parse(internalContext), filedList);
+        return getInternalArgs(JSONUtils.PARSE_CONTEXT.parse(internalContext), fieldList);
     }
 
-    public static Map<String, Object> getInternalArgs(Map<String, Object> internalContext, List<FieldType> filedList) {
+    public static Map<String, Object> getInternalArgs(Map<String, Object> internalContext, List<FieldType> fieldList) {
         String sourceJson = JSONUtils.toJSON(internalContext);
-        return getInternalArgs(sourceJson, filedList);
+        return getInternalArgs(sourceJson, fieldList);
     }
 
     /*
@@ -71,12 +71,12 @@ public class Arguments {
      * 1.key 请求提取参数
      * 2.v   JsonPath规则
      */
-    public static Map<String, Object> getInternalArgs(DocumentContext document, List<FieldType> filedList) {
-        if (Objects.isNull(document) || CollectionUtils.isEmpty(filedList)) {
+    public static Map<String, Object> getInternalArgs(DocumentContext document, List<FieldType> fieldList) {
+        if (Objects.isNull(document) || CollectionUtils.isEmpty(fieldList)) {
             return Maps.newHashMap();
         }
         HashMap<String, Object> hashMap = Maps.newHashMap();
-        filedList.forEach(e -> {
+        fieldList.forEach(e -> {
             Object value = null;
             try {
                 // 暂时只匹配[token,empNo....]等单节点数据

@@ -35,9 +35,9 @@ public class FetcherDirective implements SchemaDirectiveWiring {
         final GraphQLFieldDefinition field = environment.getElement();
         final GraphQLFieldsContainer parentType = environment.getFieldsContainer();
         // 存在 @fetcher 指令
-        GraphQLDirective autoAviatorDirective = field.getDirective(DefaultDirective.fetcher.getName());
-        if(Objects.nonNull(autoAviatorDirective)){
-            FetchDirectiveArgument directiveArgument = GraphqlArguments.getFetcherDirectiveArgument(autoAviatorDirective);
+        GraphQLDirective autoFetcherDirective = field.getDirective(DefaultDirective.fetcher.getName());
+        if(Objects.nonNull(autoFetcherDirective)){
+            FetchDirectiveArgument directiveArgument = GraphqlArguments.getFetcherDirectiveArgument(autoFetcherDirective);
             if(Objects.nonNull(directiveArgument)){
                 DataFetcher<?> originalFetcher = environment.getCodeRegistry().getDataFetcher(parentType, field);
                 DataFetcher<?> dataFetcher = DataFetcherFactories.wrapDataFetcher(originalFetcher,(dataFetchingEnvironment, value) -> {
