@@ -1,5 +1,6 @@
 package com.spring.boxes.dollar.support.aviator;
 
+import com.google.common.collect.Lists;
 import com.googlecode.aviator.annotation.Function;
 import com.spring.boxes.dollar.DSBCUtils;
 import com.spring.boxes.dollar.JSONUtils;
@@ -26,8 +27,6 @@ import com.spring.boxes.dollar.term.Priority;
 import com.spring.boxes.dollar.term.RatePair;
 import com.spring.boxes.dollar.term.TermShunt;
 import com.spring.boxes.dollar.term.TimeZone;
-
-import graphql.com.google.common.collect.Lists;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;

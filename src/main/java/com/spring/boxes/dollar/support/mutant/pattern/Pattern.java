@@ -140,7 +140,6 @@ public class Pattern implements SyntaxChar {
         if (StringUtils.isEmpty(expression)) {
             return expressionVariables;
         }
-        StringBuilder validExpress = new StringBuilder();
         int index = expression.indexOf("[].");
         if (index >= 0) {
             while (index != -1) {
@@ -150,8 +149,7 @@ public class Pattern implements SyntaxChar {
                 index = expression.indexOf("[].");
             }
         }
-        validExpress.append(expression);
-        String[] strings = validExpress.toString().split(",");
+        String[] strings = expression.split(",");
         for (String str : strings) {
             if (str.contains("(") && str.contains(")")) {
                 expressionVariables.add(ArrayType.removeArraySuffix(str.substring(str.lastIndexOf("(")  + 1, str.indexOf(")"))));

@@ -166,7 +166,6 @@ public class MixResolver extends FlatResolver implements MutantResolver {
         // 处理 "String.split(ID[].interactiveRoleName,', ')"
         if (exp.contains("[].")) {
             String expression = exp;
-            StringBuilder res = new StringBuilder();
             int index = expression.indexOf("[].");
             while (index != -1) {
                 String next = expression.substring(0, index);
@@ -176,8 +175,7 @@ public class MixResolver extends FlatResolver implements MutantResolver {
                 expression = nextAdd + expression.substring(index + 3);
                 index = expression.indexOf("[].");
             }
-            res.append(expression);
-            return res.toString().replace("[]", "");
+            return expression.replace("[]", "");
         }
         return exp.replace("[]", "");
     }
